@@ -1,0 +1,6 @@
+// Stand-in for the RuStore billing SDK.
+package ru.rustore.sdk.billingclient.presentation;
+
+public enum BillingClientTheme {
+    Light, Dark
+}
