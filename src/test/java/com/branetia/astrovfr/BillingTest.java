@@ -4,6 +4,7 @@ import static com.branetia.astrovfr.AstroVFTest.BATCH_END;
 import static com.branetia.astrovfr.AstroVFTest.BATCH_START;
 import static com.branetia.astrovfr.AstroVFTest.reports;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,7 +77,8 @@ public class BillingTest {
     ShadowToast.reset();
     controller.pause().resume();
     assertNull(ShadowToast.getTextOfLatestToast());
-    assertTrue(reports().get(reports().size() - 2).startsWith("setInfo(0, full_version_1y, "));
+    reports = reports();
+    assertTrue(reports.get(reports.size() - 2).startsWith("setInfo(0, full_version_1y, "));
   }
 
   @Test
@@ -107,7 +109,7 @@ public class BillingTest {
     assertEquals(PaylibNativeTheme.NIGHT_BLUE, new ru.rustore.sdk.billingclient.v.a(() -> BillingClientTheme.Dark).getTheme());
     ru.rustore.sdk.billingclient.v.a config = new ru.rustore.sdk.billingclient.v.a(null);
     assertNull(config.getTheme());
-    assertEquals(false, config.isSandbox());
+    assertFalse(config.isSandbox());
     configHolder().a = new ru.rustore.sdk.billingclient.q.a(true, null);
     assertTrue(config.isSandbox());
   }
