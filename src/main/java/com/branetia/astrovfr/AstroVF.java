@@ -77,7 +77,7 @@ public class AstroVF extends NativeActivity implements LocationListener {
     int n = 0;
     char[] df = DateFormat.getDateFormatOrder(this);
     if (df == null) return 0;
-    if (df instanceof char[] && df.length == 3) n = df[0] + (df[1] << 8) + (df[2] << 16);
+    if (df.length == 3) n = df[0] + (df[1] << 8) + (df[2] << 16);
     return n;
   }
   public void update_req() {
@@ -120,7 +120,7 @@ public class AstroVF extends NativeActivity implements LocationListener {
         allow = true;
 
       if (allow == false) {
-      setLocInfo(1, -2, (double)0f, (double)0f, -1, -1);
+      setLocInfo(1, -2, 0, 0, -1, -1);
       try {
         // Storing lpmode "0" makes onCreate skip location entirely on later launches.
         SharedPreferences.Editor editor = settings.edit();
@@ -146,13 +146,13 @@ public class AstroVF extends NativeActivity implements LocationListener {
       try {
           LocationManager loc = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
           if (loc == null) {
-              setLocInfo(1, -1, (double)0f, (double)0f, -1, -1);
+              setLocInfo(1, -1, 0, 0, -1, -1);
               return;
           }
           if (loc.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) loc.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, _activity, null);
           else if (loc.isProviderEnabled(LocationManager.GPS_PROVIDER)) loc.requestSingleUpdate(LocationManager.GPS_PROVIDER, _activity, null);
           else {
-              setLocInfo(1, -1, (double)0f, (double)0f, -1, -1);
+              setLocInfo(1, -1, 0, 0, -1, -1);
           }
       } catch (SecurityException e) {
         }
@@ -163,8 +163,8 @@ public class AstroVF extends NativeActivity implements LocationListener {
   try {
       LocationManager loc = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
       if (loc == null) {
-          setLocInfo(1, -1, (double)0f, (double)0f, -1, -1);
-          setLocInfo(2, -1, (double)0f, (double)0f, -1, -1);
+          setLocInfo(1, -1, 0, 0, -1, -1);
+          setLocInfo(2, -1, 0, 0, -1, -1);
           return;
       }
       // Cached fixes are tried network first, then GPS. A fresh single update is requested only
@@ -180,7 +180,7 @@ public class AstroVF extends NativeActivity implements LocationListener {
           // Ready 1 marks a cached fix, while onLocationChanged sends 2 for a fresh one. Time goes
           // from ms to whole seconds, e.g. 5,500 ms becomes 5, and accuracy is truncated to whole
           // metres.
-          setLocInfo(2, 1, (double)location.getLongitude(), (double)location.getLatitude(), (int)location.getAccuracy(), (int)(location.getTime()/1000l));
+          setLocInfo(2, 1, location.getLongitude(), location.getLatitude(), (int)location.getAccuracy(), (int)(location.getTime()/1000l));
           return;
           }
       }
@@ -192,7 +192,7 @@ public class AstroVF extends NativeActivity implements LocationListener {
               ;
            }
         if (location != null) {
-          setLocInfo(2, 1, (double)location.getLongitude(), (double)location.getLatitude(), (int)location.getAccuracy(), (int)(location.getTime()/1000l));
+          setLocInfo(2, 1, location.getLongitude(), location.getLatitude(), (int)location.getAccuracy(), (int)(location.getTime()/1000l));
           return;
           }
       }
@@ -207,7 +207,7 @@ public class AstroVF extends NativeActivity implements LocationListener {
       String pname = location.getProvider();
 
       // Fixes from the network provider are sent with mode 2 and all others with mode 1.
-      setLocInfo(pname.equals(LocationManager.NETWORK_PROVIDER) ? 2 : 1, 2, (double)location.getLongitude(), (double)location.getLatitude(), (int)location.getAccuracy(), (int)(location.getTime()/1000l));
+      setLocInfo(pname.equals(LocationManager.NETWORK_PROVIDER) ? 2 : 1, 2, location.getLongitude(), location.getLatitude(), (int)location.getAccuracy(), (int)(location.getTime()/1000l));
       Log.i(TAG, "get new loco");
     }
     @Override
@@ -333,8 +333,8 @@ public class AstroVF extends NativeActivity implements LocationListener {
           if (locpm != null) {
           if (locpm.equals("0")) {
             mustloco = false;
-            setLocInfo(1, -1, (double)0f, (double)0f, -1, -1);
-            setLocInfo(2, -1, (double)0f, (double)0f, -1, -1);
+            setLocInfo(1, -1, 0, 0, -1, -1);
+            setLocInfo(2, -1, 0, 0, -1, -1);
           }
           }
     		if (mustloco && haslocoperm(2001)) getlastloco();
@@ -351,8 +351,8 @@ public class AstroVF extends NativeActivity implements LocationListener {
  public void reqprice(String juul, String juul1) {
     // Missing input is reported through modes 3 and 4 instead of a product reply.
     if (billingClient == null || juul == null || juul1 == null) {
-        setLocInfo(3, -80, (double)0f, (double)0f, 0, 0);
-        setLocInfo(4, 0, (double)0f, (double)0f, 0, 0);
+        setLocInfo(3, -80, 0, 0, 0, 0);
+        setLocInfo(4, 0, 0, 0, 0, 0);
         return;
     }
     billingClient.getProducts().getProducts(Arrays.asList(juul, juul1))
@@ -540,7 +540,7 @@ setInfo(7, null, pstr, null);
     return;
       }
       if (_x < 0 && _txsz != 0 && _edtxt != null) {
-        _edtxt.setTextSize(Float.valueOf(_txsz));        
+        _edtxt.setTextSize(_txsz);        
         return;
         }
        FrameLayout popupContentView = new FrameLayout(_activity);
@@ -556,7 +556,7 @@ setInfo(7, null, pstr, null);
     _edtxt.setWidth(_w);
     _edtxt.setHeight(_h);
     _edtxt.setInputType(InputType.TYPE_CLASS_TEXT); 
-    _edtxt.setTextSize(Float.valueOf(_txsz));
+    _edtxt.setTextSize(_txsz);
     _edtxt.setSingleLine(false);
         _popupWindow =
          new PopupWindow(popupContentView, _w, _h);
@@ -633,11 +633,11 @@ setInfo(7, null, pstr, null);
       }
     // A size change applies to the text view if one exists, otherwise to the edit field.
     if (_x < 0 && _txsz != 0 && _textView != null) {
-      _textView.setTextSize(Float.valueOf(_txsz));        
+      _textView.setTextSize(_txsz);        
       return;
       }
     if (_x < 0 && _txsz != 0 && _edtxt != null) {
-      _edtxt.setTextSize(Float.valueOf(_txsz));        
+      _edtxt.setTextSize(_txsz);        
       return;
       }
        FrameLayout popupContentView = new FrameLayout(_activity);
@@ -648,7 +648,7 @@ setInfo(7, null, pstr, null);
         _textView.setMovementMethod(ScrollingMovementMethod.getInstance());
     _textView.setBackgroundColor(_wc);
     _textView.setTextColor(_bc);
-    _textView.setTextSize(Float.valueOf(_txsz));
+    _textView.setTextSize(_txsz);
         _popupWindow =
          new PopupWindow(popupContentView, _w, _h);
     _popupWindow.showAtLocation(_activity.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, _x, _y);
@@ -679,11 +679,11 @@ setInfo(7, null, pstr, null);
       return;
         }
       if (_x < 0 && _txsz != 0 && _textView != null) {
-        _textView.setTextSize(Float.valueOf(_txsz));        
+        _textView.setTextSize(_txsz);        
         return;
         }
       if (_x < 0 && _txsz != 0 && _edtxt != null) {
-        _edtxt.setTextSize(Float.valueOf(_txsz));        
+        _edtxt.setTextSize(_txsz);        
         return;
         }
       }
@@ -711,7 +711,7 @@ setInfo(7, null, pstr, null);
       // ACTION_MULTIPLE with KEYCODE_UNKNOWN carries a whole string, and only its first code point
       // is used.
       if (event.getAction() == KeyEvent.ACTION_MULTIPLE && event.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN) {
-        last_uni_char = (int)event.getCharacters().codePointAt(0);
+        last_uni_char = event.getCharacters().codePointAt(0);
       }
       // Key-up is skipped so each press is sent once, and zero, a non-printing key, is never sent.
       // The event always continues to the default handling.
