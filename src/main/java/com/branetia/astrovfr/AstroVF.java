@@ -81,8 +81,7 @@ public class AstroVF extends NativeActivity implements LocationListener {
     return n;
   }
   public void update_req() {
-      boolean freq = haslocoperm(2002);
-      if (freq) update_req0();
+      if (haslocoperm(2002)) update_req0();
   }
   public boolean haslocoperm(int rreq) {
   try {
@@ -465,8 +464,7 @@ setInfo(7, null, pstr, null);
 
   public String getoption(String kljuch) {
     if (settings == null) return null;
-    String value = settings.getString(kljuch, null);
-    return value;
+    return settings.getString(kljuch, null);
   }
   public void setoption(String kljuch, String value) {
   try {
@@ -584,8 +582,7 @@ setInfo(7, null, pstr, null);
     _popupWindow.showAtLocation(_activity.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, _x, _y);
 	_edtxt.requestFocus();
 				// simulate a tap inside the field after a delay to place the cursor
-				Handler handle2 = new Handler();
-				handle2.postDelayed(new Runnable(){
+				new Handler().postDelayed(new Runnable(){
 													public void run(){
 														long eventTime = SystemClock.uptimeMillis();
                   int h = _disp_down ? (_h - 1) : 10;
@@ -760,7 +757,6 @@ setInfo(7, null, pstr, null);
   }
   public int checkGeo() {
 	  // 0 means a geocoder is present and 1 means none is.
-	  int geii = Geocoder.isPresent() ? 0 : 1;
-	  return geii;
+	  return Geocoder.isPresent() ? 0 : 1;
   }
 }
