@@ -387,7 +387,7 @@ setInfo(7, null, pstr, null);
             // its baseline at (100, 200) in the 300x300 bitmap, so text wider than 200 px or
             // reaching 100 px above the baseline is clipped. The returned width is the unclipped
             // measurement.
-            txtbmp.eraseColor(0); 
+            txtbmp.eraseColor(Color.TRANSPARENT);
             Canvas myCanvas = new Canvas(txtbmp);
             myCanvas.drawText(txt, 100, 200, myPaint);
             return wdth;
