@@ -347,14 +347,14 @@ public class AstroVF extends NativeActivity implements LocationListener {
     native void setInfo(int id, String s1, String s2, String s3);
     native void setKeyInfo(int unichar);
     native int getInfo();
- public void reqprice(String juul, String juul1) {
+ public void reqprice(String productId1, String productId2) {
     // Missing input is reported through modes 3 and 4 instead of a product reply.
-    if (billingClient == null || juul == null || juul1 == null) {
+    if (billingClient == null || productId1 == null || productId2 == null) {
         setLocInfo(3, -80, 0, 0, 0, 0);
         setLocInfo(4, 0, 0, 0, 0, 0);
         return;
     }
-    billingClient.getProducts().getProducts(Arrays.asList(juul, juul1))
+    billingClient.getProducts().getProducts(Arrays.asList(productId1, productId2))
         .addOnCompleteListener(new OnCompleteListener<List<Product>>() {
             @Override
             public void onSuccess(List<Product> products) {
@@ -503,9 +503,9 @@ setInfo(7, null, pstr, null);
   LinearLayout _edfrm = null;
   EditText _edtxt = null;
   
-  public String edittext(int x, int y, int w, int h, int txtsize, String cktext) {
+  public String edittext(int x, int y, int w, int h, int txtsize, String text) {
     _activity = this;
-    _mess = cktext;
+    _mess = text;
 
     _x = x;    
     _y = y;    
@@ -599,9 +599,9 @@ setInfo(7, null, pstr, null);
     return null;
     }
 
-  public void showtext(int x, int y, int w, int h, int txtsize, String cktext) {
+  public void showtext(int x, int y, int w, int h, int txtsize, String text) {
     _activity = this;
-    _mess = cktext;
+    _mess = text;
 
     _x = x;    
     _y = y;    
@@ -744,8 +744,8 @@ setInfo(7, null, pstr, null);
     return System.getenv(ENV_SECONDARY_STORAGE);
     }
 
-  public void actview(String ua) {
-    Uri webpage = Uri.parse(ua);
+  public void actview(String url) {
+    Uri webpage = Uri.parse(url);
     Intent intent = new Intent();
     intent.setAction(Intent.ACTION_VIEW);
     intent.setData(webpage);
