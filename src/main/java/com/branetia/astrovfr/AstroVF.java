@@ -191,7 +191,7 @@ public class AstroVF extends NativeActivity implements LocationListener {
               ;
            }
         if (location != null) {
-          setLocInfo(2, 1, location.getLongitude(), location.getLatitude(), (int)location.getAccuracy(), (int)(location.getTime()/1000l));
+          setLocInfo(1, 1, location.getLongitude(), location.getLatitude(), (int)location.getAccuracy(), (int)(location.getTime()/1000l));
           return;
           }
       }
