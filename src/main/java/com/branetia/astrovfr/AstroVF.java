@@ -727,7 +727,8 @@ setInfo(7, null, pstr, null);
   }
   /**
    * Mode 0 reads EXTERNAL_STORAGE, mode 10 the first media directory, and any other mode
-   * SECONDARY_STORAGE. Catching Error covers the method being absent below API 21.
+   * SECONDARY_STORAGE. Mode 10 gives null while that directory is unavailable (e.g. storage
+   * unmounted), and catching Error covers the method being absent below API 21.
    */
   public String getextdirs(int mode) {
     if (mode == 0) {
@@ -736,7 +737,7 @@ setInfo(7, null, pstr, null);
     if (mode == 10) {
       try {
         File[] files = getExternalMediaDirs(); // API 21
-        return files[0].getAbsolutePath();
+        return files[0] == null ? null : files[0].getAbsolutePath();
       } catch (Error e) {
         return null;
         }

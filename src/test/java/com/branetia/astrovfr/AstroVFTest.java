@@ -19,8 +19,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.storage.IStorageManager;
 import android.view.KeyEvent;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.stream.Collectors;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -216,7 +220,14 @@ public class AstroVFTest {
   }
 
   @Test
-  public void folders() {
+  public void folders() throws IOException {
+    // As with unmounted storage, the storage service makes no directory that the app cannot make.
+    ShadowServiceManager.addBinderService("mount", IStorageManager.class, new IStorageManager.Default() {
+      @Override
+      public void mkdirs(String callingPackage, String path) {
+        throw new IllegalStateException("unmounted");
+      }
+    });
     ShadowEnvironment.addExternalDir("media");
     AstroVF activity = Launcher.start().get();
     assertEquals(activity.getFilesDir().getAbsolutePath(), activity.gethomedir());
@@ -224,6 +235,11 @@ public class AstroVFTest {
     assertEquals(System.getenv("EXTERNAL_STORAGE"), activity.getextdirs(0));
     assertEquals(activity.getExternalMediaDirs()[0].getAbsolutePath(), activity.getextdirs(10));
     assertEquals(System.getenv("SECONDARY_STORAGE"), activity.getextdirs(1));
+    File media = activity.getExternalMediaDirs()[0];
+    media.delete();
+    media.getParentFile().delete();
+    media.getParentFile().createNewFile();
+    assertNull(activity.getextdirs(10));
   }
 
   @Test
