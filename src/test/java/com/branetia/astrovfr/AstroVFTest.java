@@ -233,9 +233,9 @@ public class AstroVFTest {
     assertEquals(activity.getFilesDir().getAbsolutePath(), activity.gethomedir());
     assertEquals(activity.getExternalFilesDir(null).getAbsolutePath(), activity.getextdir());
     assertEquals(System.getenv("EXTERNAL_STORAGE"), activity.getextdirs(0));
-    assertEquals(activity.getExternalMediaDirs()[0].getAbsolutePath(), activity.getextdirs(10));
-    assertEquals(System.getenv("SECONDARY_STORAGE"), activity.getextdirs(1));
     File media = activity.getExternalMediaDirs()[0];
+    assertEquals(media.getAbsolutePath(), activity.getextdirs(10));
+    assertEquals(System.getenv("SECONDARY_STORAGE"), activity.getextdirs(1));
     media.delete();
     media.getParentFile().delete();
     media.getParentFile().createNewFile();
